@@ -18,6 +18,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -39,6 +41,7 @@ import java.util.concurrent.TimeUnit;
 public abstract class BridgeTest {
 
     MainActivity activity;
+    ServiceController<FocusService> service;
     private int callbackId;
 
     /** Robolectric has no WebView provider: the host names an installed one. */
@@ -57,6 +60,13 @@ public abstract class BridgeTest {
 
     MainActivity start() {
         return start(new Intent(Intent.ACTION_MAIN));
+    }
+
+    /** Hands FocusService what the plugin sent it, as the system does. */
+    void deliver() {
+        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        if (service == null) service = Robolectric.buildService(FocusService.class, sent).create();
+        service.withIntent(sent).startCommand(0, 1);
     }
 
     /** What the page sends for {@code Capacitor.Plugins[plugin][method](options)}; the answers. */

@@ -11,7 +11,6 @@ import android.app.NotificationManager;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -20,9 +19,7 @@ import com.getcapacitor.JSObject;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSystem;
@@ -35,7 +32,6 @@ public class FocusServiceTest extends BridgeTest {
 
     private Application app;
     private NotificationManager nm;
-    private ServiceController<FocusService> service;
 
     @Before
     public void phoneWithDndAccess() {
@@ -44,13 +40,6 @@ public class FocusServiceTest extends BridgeTest {
         shadowOf(nm).setNotificationPolicyAccessGranted(true);
         nm.setInterruptionFilter(NotificationManager.INTERRUPTION_FILTER_ALL);
         start();
-    }
-
-    /** Hands the service what the plugin sent it, as the system does. */
-    private void deliver() {
-        Intent sent = shadowOf(app).getNextStartedService();
-        if (service == null) service = Robolectric.buildService(FocusService.class, sent).create();
-        service.withIntent(sent).startCommand(0, 1);
     }
 
     private JSObject focus(String method, String options) throws Exception {
