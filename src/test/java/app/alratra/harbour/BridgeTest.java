@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.webkit.ServiceWorkerClient;
 import android.webkit.ServiceWorkerController;
 import android.webkit.ServiceWorkerWebSettings;
@@ -44,9 +45,13 @@ public abstract class BridgeTest {
     ServiceController<FocusService> service;
     private int callbackId;
 
-    /** Robolectric has no WebView provider: the host names an installed one. */
+    /**
+     * The host's clock reads today's date, as a phone's does; and Robolectric has no WebView
+     * provider, so the host names an installed one.
+     */
     @Before
-    public void installWebView() {
+    public void setUpTheHost() {
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         PackageInfo webView = new PackageInfo();
         webView.packageName = "com.google.android.webview";
         webView.versionName = "131.0.6778.200";
