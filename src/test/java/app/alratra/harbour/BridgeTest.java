@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -41,6 +42,7 @@ import java.util.concurrent.TimeUnit;
 @Config(shadows = BridgeTest.ServiceWorkers.class)
 public abstract class BridgeTest {
 
+    ActivityController<MainActivity> controller;
     MainActivity activity;
     ServiceController<FocusService> service;
     private int callbackId;
@@ -59,7 +61,8 @@ public abstract class BridgeTest {
     }
 
     MainActivity start(Intent intent) {
-        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        activity = controller.get();
         return activity;
     }
 
