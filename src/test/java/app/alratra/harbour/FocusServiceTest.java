@@ -67,6 +67,16 @@ public class FocusServiceTest extends BridgeTest {
     }
 
     @Test
+    public void withoutPolicyAccessDndIsLeftAlone() throws Exception {
+        shadowOf(nm).setNotificationPolicyAccessGranted(false);
+        focus("start", "{\"minutes\":5}");
+        deliver();
+        assertEquals(NotificationManager.INTERRUPTION_FILTER_ALL, nm.getCurrentInterruptionFilter());
+        assertEquals("5 min left in this session. 0 apps are held shut.",
+                shadowOf(nm).getNotification(FocusService.NOTE_SESSION).extras.getString("android.text"));
+    }
+
+    @Test
     public void theDeadlineEndsTheSessionWithTheTimeUpNote() throws Exception {
         focus("start", "{\"minutes\":1}");
         deliver();

@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -36,6 +37,10 @@ public class FocusSetupActivityTest extends BridgeTest {
         Intent settings = shadowOf(setup).getNextStartedActivity();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.getAction());
         assertEquals("package:app.alratra.harbour", settings.getDataString());
+
+        shadowOf(app).checkActivities(true);
+        setup.findViewById(R.id.btnDnd).performClick();
+        assertEquals("Open Settings and grant it by hand", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
