@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -41,7 +42,7 @@ public class AppPickerActivity extends AppCompatActivity {
             String pkg = app.activityInfo.packageName;
             if (!pkg.equals(getPackageName()) && seen.add(pkg)) apps.add(app);
         }
-        apps.sort(new ResolveInfo.DisplayNameComparator(pm));
+        Collections.sort(apps, new ResolveInfo.DisplayNameComparator(pm));
         blocked = Prefs.blocked(this);
 
         ListView list = new ListView(this);

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -18,6 +19,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+
+import java.time.Duration;
 
 public class AlratraWidgetTest extends BridgeTest {
 
@@ -57,6 +60,8 @@ public class AlratraWidgetTest extends BridgeTest {
         assertEquals("Focus on|30 min left|Write the letter", lines());
         assertEquals(View.GONE, view(R.id.wSub).getVisibility());
         assertEquals(View.GONE, widgets.getViewFor(id).findViewById(R.id.wWindows).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertEquals("Focus on|29 min left|Write the letter", lines());
     }
 
     @Test
