@@ -45,11 +45,12 @@ public class AlratraApp extends Application {
         String report = "Alratra " + Build.MANUFACTURER + " " + Build.MODEL
                 + ", Android " + Build.VERSION.RELEASE
                 + " (API " + Build.VERSION.SDK_INT + ")\n\n" + sw;
-        // There is one slot only: a new crash overwrites the previous report and time.
+        // There is one slot only: a new crash overwrites the previous report and time. Written at
+        // once, as the process ends right after.
         c.getSharedPreferences(FILE, MODE_PRIVATE).edit()
                 .putString("last", report)
                 .putLong("at", System.currentTimeMillis())
-                .apply();
+                .commit();
     }
 
     /** The last crash report, if one was saved. */
