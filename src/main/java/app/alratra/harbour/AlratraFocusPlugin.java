@@ -43,7 +43,7 @@ public class AlratraFocusPlugin extends Plugin {
 
         Context c = getContext();
         Intent svc = new Intent(c, FocusService.class);
-        svc.setAction("app.alratra.harbour.FOCUS_START");
+        svc.setAction(FocusService.ACTION_START);
         svc.putExtra("mins", minutes);
         svc.putExtra("open", open);
         // A service started this way must call startForeground within a few seconds, or the system
@@ -59,7 +59,7 @@ public class AlratraFocusPlugin extends Plugin {
     public void stop(PluginCall call) {
         Context c = getContext();
         Intent svc = new Intent(c, FocusService.class);
-        svc.setAction("app.alratra.harbour.FOCUS_STOP");
+        svc.setAction(FocusService.ACTION_STOP);
         c.startService(svc);
         call.resolve(state());
     }
