@@ -348,7 +348,7 @@ public final class AlratraStrings {
         // be a String that is a catalogue key; other tag types and unknown keys keep the text as
         // laid out. No parameters are passed, so a key with placeholders shows its braces
         // literally; such views need t or n with values instead.
-        if (root instanceof TextView && tag instanceof String && TRANSLATIONS.containsKey((String) tag)) {
+        if (root instanceof TextView && tag instanceof String && TRANSLATIONS.containsKey(tag)) {
             ((TextView) root).setText(t(ctx, (String) tag));
         }
         // A TextView is not a ViewGroup, so recursion only goes into containers. Every descendant
